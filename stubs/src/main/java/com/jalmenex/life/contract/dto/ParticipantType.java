@@ -1,0 +1,8 @@
+/*
+ * Stand-in for the LIFE SDK (see README.md): its maker's SDK is served by no registry.
+ */
+package com.jalmenex.life.contract.dto;
+
+public enum ParticipantType {
+    INSTITUTION
+}
