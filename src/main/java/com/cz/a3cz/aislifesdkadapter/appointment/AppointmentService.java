@@ -251,7 +251,7 @@ public class AppointmentService {
         Objects.requireNonNull(aisAppointment, "Parameter aisAppointment cannot be null");
         Objects.requireNonNull(aisAppointment.getUid(), "UID of parameter aisAppointment cannot be null");
 
-        Appointment appointment = lifeSdkService.getAppointmentsById(institutionId, aisAppointment.getUid());
+        Appointment appointment = getAppointmentById(institutionId, aisAppointment.getUid());
         AisAppointment.adjustByAisAppointment(appointment, aisAppointment);
 
         return lifeSdkService.adjustAppointment(institutionId, appointment, true);
