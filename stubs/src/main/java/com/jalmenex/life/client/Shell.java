@@ -249,12 +249,13 @@ public class Shell {
          */
         public Collection<Appointment> createAppointments(Collection<Appointment> appointments, boolean notifyPatient,
                                                           boolean notifyInstitution, boolean validate) {
+            Map<String, Appointment> held = appointments();
             Collection<Appointment> created = new ArrayList<>();
             for (Appointment appointment : appointments) {
-                if (appointments().values().stream().noneMatch(a -> Objects.equals(a.getExId(), appointment.getExId()))) {
+                if (held.values().stream().noneMatch(a -> Objects.equals(a.getExId(), appointment.getExId()))) {
                     Appointment stored = LifeServer.copy(appointment);
                     stored.setId(UUID.randomUUID().toString());
-                    appointments().put(stored.getId(), stored);
+                    held.put(stored.getId(), stored);
                     created.add(LifeServer.copy(stored));
                 }
             }
