@@ -254,7 +254,7 @@ public class AppointmentService {
         Appointment appointment = getAppointmentById(institutionId, aisAppointment.getUid());
         AisAppointment.adjustByAisAppointment(appointment, aisAppointment);
 
-        return lifeSdkService.adjustAppointment(institutionId, appointment, true);
+        return lifeSdkService.adjustAppointment(institutionId, appointment, skipNotification);
     }
 
     /**

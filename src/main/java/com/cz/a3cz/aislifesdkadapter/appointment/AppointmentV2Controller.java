@@ -19,6 +19,7 @@ import org.springframework.web.bind.annotation.PathVariable;
 import org.springframework.web.bind.annotation.PostMapping;
 import org.springframework.web.bind.annotation.RequestBody;
 import org.springframework.web.bind.annotation.RequestMapping;
+import org.springframework.web.bind.annotation.RequestMethod;
 import org.springframework.web.bind.annotation.RequestParam;
 import org.springframework.web.bind.annotation.ResponseBody;
 import org.springframework.web.bind.annotation.ResponseStatus;
@@ -71,8 +72,7 @@ public class AppointmentV2Controller {
      * Returns 204 with no body. The receipts from the request go to the service unchanged,
      * together with the notification flag.
      */
-    @PatchMapping("/accept")
-    @PostMapping("/accept")
+    @RequestMapping(value = "/accept", method = {RequestMethod.PATCH, RequestMethod.POST})
     @ResponseStatus(HttpStatus.NO_CONTENT)
     public void acceptAppointments(@RequestBody ProcessAppointmentsRequest request) {
         appointmentService.acceptAppointments(request.getInstitutionId(), request.getAppointmentReceipts(), request.isSkipNotification());

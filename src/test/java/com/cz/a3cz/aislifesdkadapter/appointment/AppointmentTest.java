@@ -18,9 +18,13 @@ import java.util.UUID;
 
 import org.junit.jupiter.api.BeforeEach;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.extension.ExtendWith;
+import org.springframework.boot.test.system.CapturedOutput;
+import org.springframework.boot.test.system.OutputCaptureExtension;
 import org.springframework.http.HttpMethod;
 import org.springframework.test.web.servlet.ResultActions;
 
+@ExtendWith(OutputCaptureExtension.class)
 class AppointmentTest extends AdapterTest {
 
     private static final LocalDate TODAY = LocalDate.now();
@@ -203,7 +207,8 @@ class AppointmentTest extends AdapterTest {
         List<String> uids = create(appointment("CAL-1", TODAY.plusDays(1), "REQUESTED"),
                 appointment("CAL-2", TODAY.plusDays(1), "REQUESTED"));
         String[][] steps = {{"POST", "/v1/acceptEsAppointments", "ACCEPTED"}, {"PATCH", "/v2/appointments/accept", "ACCEPTED"},
-                {"POST", "/v1/rejectEsAppointments", "REJECTED"}, {"PATCH", "/v2/appointments/reject", "REJECTED"}};
+                {"POST", "/v1/rejectEsAppointments", "REJECTED"}, {"PATCH", "/v2/appointments/reject", "REJECTED"},
+                {"POST", "/v2/appointments/accept", "ACCEPTED"}};
         for (String[] step : steps) {
             String uid = uids.get(step[1].startsWith("/v1") ? 0 : 1);
             send(HttpMethod.valueOf(step[0]), step[1], request("appointmentreceipt", List.of(
@@ -222,7 +227,7 @@ class AppointmentTest extends AdapterTest {
     }
 
     @Test
-    void adjustOverwritesOnlyTheFieldsGiven() throws Exception {
+    void adjustOverwritesOnlyTheFieldsGiven(CapturedOutput output) throws Exception {
         Map<String, Object> sent = appointment("CAL-1", TODAY.plusDays(1), "ACCEPTED");
         sent.put("patient", Map.of("vxPatientUid", "PAT-2"));
         String uid = create(sent).get(0);
@@ -242,6 +247,8 @@ class AppointmentTest extends AdapterTest {
         assertEquals("ACCEPTED", adjusted.get("status").asText());
         assertEquals(sent.get("appointmentidais"), adjusted.get("appointmentidais").asText());
         assertEquals("Petr", adjusted.get("patient").get("firstName").asText());
+        assertThat(output.getOut()).containsPattern("LIFE SDK REQUEST \\S+ adjustAppointment\\(.*\\), parameter values: "
+                + INSTITUTION + ", \\{\"id\":\"" + uid + "\".*\\}, false\n");
 
         send(HttpMethod.PATCH, "/v2/appointments/adjust", request("appointment", Map.of("uid", "UNKNOWN", "status", "ACCEPTED")))
                 .andExpect(status().isInternalServerError())
