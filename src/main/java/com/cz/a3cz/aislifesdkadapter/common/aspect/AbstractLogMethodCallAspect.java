@@ -3,7 +3,6 @@ package com.cz.a3cz.aislifesdkadapter.common.aspect;
 import com.cz.a3cz.aislifesdkadapter.common.dto.ParameterSignature;
 import com.fasterxml.jackson.core.JsonProcessingException;
 import com.fasterxml.jackson.databind.ObjectMapper;
-import com.fasterxml.jackson.databind.exc.InvalidDefinitionException;
 
 import java.util.Arrays;
 import java.util.Collection;
@@ -72,14 +71,14 @@ public abstract class AbstractLogMethodCallAspect {
     }
 
     /**
-     * Only InvalidDefinitionException falls back to the class name. A null response serializes as
-     * "null" without reaching the catch.
+     * A response that cannot be serialized falls back to the class name. A null response serializes
+     * as "null" without reaching the catch.
      */
     private String responseValueLog(Object response) throws JsonProcessingException {
         try {
             return prettyPrintJson() ? objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(response) :
                     objectMapper.writeValueAsString(response);
-        } catch (InvalidDefinitionException e) {
+        } catch (JsonProcessingException e) {
             // class is not and cannot be serialized. Let's log just name
             return String.format("Unprintable to JASON: %s", response.getClass().getName());
         }
