@@ -36,7 +36,8 @@ public class ShellService {
 
     public Shell getShell(final String institutionId) {
 
-        if (isShellAvailableAndLoggedIn(institutionId)) return shells.get(institutionId).getShell();
+        final LifeSdkShell lifeSdkShell = shells.get(institutionId);
+        if (lifeSdkShell != null && lifeSdkShell.isLoggedIn()) return lifeSdkShell.getShell();
 
         // A stale entry is dropped, and the caller still gets InstitutionNotLoggedInException.
         if (isShellAvailable(institutionId)) removeShell(institutionId); //shell was available but not logged in, so it is removed
@@ -88,10 +89,12 @@ public class ShellService {
     public boolean isShellLoginExpired(final String institutionId) {
 
         // A missing shell never counts as expired.
-        return isShellAvailable(institutionId) && shells.get(institutionId).isLoginExpired(lifeSdkProperties.getShellLoginExpirationPeriod());
+        final LifeSdkShell lifeSdkShell = shells.get(institutionId);
+        return lifeSdkShell != null && lifeSdkShell.isLoginExpired(lifeSdkProperties.getShellLoginExpirationPeriod());
     }
 
     public void refreshLastInstitutionLoginValidation(final String institutionId) {
-        if (isShellAvailable(institutionId)) shells.get(institutionId).refreshLastInstitutionLoginValidation();
+        final LifeSdkShell lifeSdkShell = shells.get(institutionId);
+        if (lifeSdkShell != null) lifeSdkShell.refreshLastInstitutionLoginValidation();
     }
 }
