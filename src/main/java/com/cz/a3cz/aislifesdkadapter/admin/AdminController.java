@@ -43,7 +43,7 @@ public class AdminController {
      */
     @ResponseBody
     @GetMapping({"/v1/version/application", "/v2/version/application"})
-    public ApplicationVersionResponse getApplicationVersionV1() {
+    public ApplicationVersionResponse getApplicationVersion() {
         return adminService.getApplicationVersion();
     }
 

@@ -56,7 +56,7 @@ public abstract class AbstractLogMethodCallAspect {
 
     private String methodSignatureLog(MethodSignature signature, Collection<ParameterSignature> parameterSignatures) {
         return String.format("%s %s(%s)", signature.getReturnType().getName(), signature.getName(),
-                ParameterSignature.toTypeAndValueString(parameterSignatures));
+                ParameterSignature.toTypeAndNameString(parameterSignatures));
     }
 
     /**

@@ -42,7 +42,7 @@ public class RestExceptionHandler extends ResponseEntityExceptionHandler {
     }
 
     @ExceptionHandler(BadRequestException.class)
-    public ResponseEntity<Object> handleInvalidInstitutionException(BadRequestException e) {
+    public ResponseEntity<Object> handleBadRequestException(BadRequestException e) {
         return handleException(HttpStatus.BAD_REQUEST, e);
     }
 

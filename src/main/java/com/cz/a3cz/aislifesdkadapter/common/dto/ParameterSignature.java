@@ -48,12 +48,12 @@ public class ParameterSignature {
     /**
      * Joins the type and the parameter name with a space, e.g. "String" and "id" give "String id".
      */
-    public String toTypeAndValueString() {
+    public String toTypeAndNameString() {
         return String.join(" ", typeSimpleName, name);
     }
 
-    public static String toTypeAndValueString(Collection<ParameterSignature> parameterSignatures) {
-        return parameterSignatures.stream().map(ps -> ps.toTypeAndValueString()).collect(Collectors.joining(", "));
+    public static String toTypeAndNameString(Collection<ParameterSignature> parameterSignatures) {
+        return parameterSignatures.stream().map(ps -> ps.toTypeAndNameString()).collect(Collectors.joining(", "));
     }
 
     /**

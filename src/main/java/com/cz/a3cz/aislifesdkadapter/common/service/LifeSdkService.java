@@ -86,7 +86,7 @@ public class LifeSdkService {
     }
 
     /* Appointments */
-    public Appointment getAppointmentsById(final String institutionId, final String appointmentId) {
+    public Appointment getAppointmentById(final String institutionId, final String appointmentId) {
 
         // Returns null when no appointment with exactly this id comes back.
         return getAppointmentsById(institutionId, Collections.singletonList(appointmentId)).stream()
@@ -152,13 +152,13 @@ public class LifeSdkService {
 
     /* Calendar */
 
-    public Calendar getCalendar(final String institutionId, final String calendarsExId) {
+    public Calendar getCalendar(final String institutionId, final String calendarExId) {
 
-        Calendar calendar = shell(institutionId).getAppointmentConfigService().findCalendarByExId(calendarsExId);
+        Calendar calendar = shell(institutionId).getAppointmentConfigService().findCalendarByExId(calendarExId);
 
         // A missing calendar becomes an exception, so this method never returns null.
         if (calendar == null) {
-            throw new AisLifeSdkAdapterException("LIFE Calendar with EXID %s does not exist for LIFE Institution with ID %s", calendarsExId, institutionId);
+            throw new AisLifeSdkAdapterException("LIFE Calendar with EXID %s does not exist for LIFE Institution with ID %s", calendarExId, institutionId);
         }
 
         return calendar;
