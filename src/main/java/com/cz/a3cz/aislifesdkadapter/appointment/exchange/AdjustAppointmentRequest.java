@@ -12,12 +12,4 @@ import lombok.Data;
 public class AdjustAppointmentRequest extends BaseAppointmentRequest {
     @JsonProperty("appointment")
     private AisAppointment adjustedAppointment;
-
-    public AisAppointment getAdjustedAppointment() {
-        return adjustedAppointment;
-    }
-    @JsonProperty("appointment")
-    public void setAdjustedAppointment(final AisAppointment adjustedAppointment) {
-        this.adjustedAppointment = adjustedAppointment;
-    }
 }

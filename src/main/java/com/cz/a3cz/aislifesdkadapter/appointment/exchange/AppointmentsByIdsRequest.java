@@ -10,18 +10,8 @@ import lombok.Data;
 @Data
 public class AppointmentsByIdsRequest extends BaseRestRequest {
     /**
-     * Bound to the JSON key "appointmentuids"; the setter carries the same name, so reading and
-     * writing use the same key.
+     * Bound to the JSON key "appointmentuids" for reading and writing.
      */
     @JsonProperty("appointmentuids")
     private Collection<String> appointmentIds;
-
-    public Collection<String> getAppointmentIds() {
-        return appointmentIds;
-    }
-
-    @JsonProperty("appointmentuids")
-    public void setAppointmentIds(final Collection<String> appointmentIds) {
-        this.appointmentIds = appointmentIds;
-    }
 }

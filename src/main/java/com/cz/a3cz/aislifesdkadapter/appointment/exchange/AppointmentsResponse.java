@@ -20,12 +20,4 @@ public class AppointmentsResponse {
         result.setAppointments(AisAppointment.fromLifeAppointments(collection));
         return result;
     }
-
-    public Collection<AisAppointment> getAppointments() {
-        return appointments;
-    }
-
-    public void setAppointments(final Collection<AisAppointment> appointments) {
-        this.appointments = appointments;
-    }
 }

@@ -10,12 +10,4 @@ public abstract class BaseAppointmentRequest extends BaseRestRequest {
      * Defaults to false when a create or adjust request omits the flag.
      */
     private boolean skipNotification = false;
-
-    public boolean isSkipNotification() {
-        return skipNotification;
-    }
-
-    public void setSkipNotification(final boolean skipNotification) {
-        this.skipNotification = skipNotification;
-    }
 }

@@ -14,13 +14,4 @@ public class CreateAppointmentsRequest extends BaseAppointmentRequest {
      */
     @JsonProperty("appointment")
     private Collection<AisAppointment> appointments;
-
-    public Collection<AisAppointment> getAppointments() {
-        return appointments;
-    }
-
-    @JsonProperty("appointment")
-    public void setAppointments(final Collection<AisAppointment> appointments) {
-        this.appointments = appointments;
-    }
 }

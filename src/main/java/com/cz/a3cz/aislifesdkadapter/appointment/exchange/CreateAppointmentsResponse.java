@@ -25,13 +25,4 @@ public class CreateAppointmentsResponse {
         result.setAppointmentReceipts(AisAppointmentReceipt.fromLifeAppointments(appointments));
         return result;
     }
-
-    public Collection<AisAppointmentReceipt> getAppointmentReceipts() {
-        return appointmentReceipts;
-    }
-
-    @JsonProperty("appointmentreceipt")
-    public void setAppointmentReceipts(final Collection<AisAppointmentReceipt> appointmentReceipts) {
-        this.appointmentReceipts = appointmentReceipts;
-    }
 }

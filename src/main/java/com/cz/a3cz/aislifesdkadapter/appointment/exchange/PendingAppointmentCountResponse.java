@@ -17,13 +17,4 @@ public class PendingAppointmentCountResponse {
         result.setAppointmentCount(source);
         return result;
     }
-
-    public long getAppointmentCount() {
-        return appointmentCount;
-    }
-
-    @JsonProperty("count")
-    public void setAppointmentCount(final long appointmentCount) {
-        this.appointmentCount = appointmentCount;
-    }
 }
