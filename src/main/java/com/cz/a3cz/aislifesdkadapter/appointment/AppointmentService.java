@@ -298,7 +298,7 @@ public class AppointmentService {
      */
     private void amendPatientPersonalData(String institutionId, Collection<Appointment> appointments) {
         for (Appointment a : appointments) {
-            if (a.getPatient() != null && (a.getPatient() == null || a.getPatient().getCgmId() != null)) {
+            if (a.getPatient() != null && a.getPatient().getCgmId() != null) {
                 Patient sourcePatient = lifeSdkService.getPatient(institutionId, a.getPatient().getCgmId());
                 a.getPatient().setPersonalData(sourcePatient.getPersonalData());
                 logger.info(String.format("Patient info amended for Appointment %s: %s", a.getId(), Converters.objectToJson(sourcePatient)));

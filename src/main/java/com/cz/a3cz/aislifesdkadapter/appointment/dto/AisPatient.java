@@ -5,6 +5,7 @@ import com.jalmenex.life.shared.cdm.Patient;
 import com.jalmenex.life.shared.cdm.Person;
 import com.jalmenex.life.shared.cdm.Telecom;
 import com.cz.a3cz.aislifesdkadapter.common.dto.SerializableParameter;
+import com.cz.a3cz.aislifesdkadapter.common.util.Constants;
 import com.cz.a3cz.aislifesdkadapter.common.util.Converters;
 
 import java.util.ArrayList;
@@ -69,14 +70,14 @@ public class AisPatient implements SerializableParameter {
         if (source.getMobileNumber() != null) {
             Telecom phone = new Telecom();
             phone.setType(new CommunicationType());
-            phone.getType().setCode("PHONE");
+            phone.getType().setCode(Constants.LIFE_TELECOM_TYPE_CODE_PHONE);
             phone.setTelecomData(source.getMobileNumber());
             result.add(phone);
         }
         if (source.getEmailAddress() != null) {
             Telecom email = new Telecom();
             email.setType(new CommunicationType());
-            email.getType().setCode("EMAIL");
+            email.getType().setCode(Constants.LIFE_TELECOM_TYPE_CODE_EMAIL);
             email.setTelecomData(source.getEmailAddress());
             result.add(email);
         }
@@ -92,7 +93,7 @@ public class AisPatient implements SerializableParameter {
         result.setVxPatientUid(source.getCgmId());
         // Every patient coming from Life is marked "GKV". The reverse mapping ignores
         // kindOfInsurance.
-        result.setKindOfInsurance("GKV");
+        result.setKindOfInsurance(Constants.AIS_KIND_OF_INSURANCE);
         fromLifePerson(result, source.getPersonalData());
         return result;
     }
@@ -119,11 +120,11 @@ public class AisPatient implements SerializableParameter {
         // PHONE. When two telecoms share a key, the first one wins.
         val telecoms = sourceTelecoms.stream().collect(Collectors.toMap(t -> t.getType().getCode().split("_")[0], Telecom::getTelecomData, (oldValue, newValue) -> oldValue));
         // Only PHONE and EMAIL are copied. Telecoms with any other prefix are dropped.
-        if (telecoms.containsKey("PHONE")) {
-            result.setMobileNumber(telecoms.get("PHONE"));
+        if (telecoms.containsKey(Constants.LIFE_TELECOM_TYPE_CODE_PHONE)) {
+            result.setMobileNumber(telecoms.get(Constants.LIFE_TELECOM_TYPE_CODE_PHONE));
         }
-        if (telecoms.containsKey("EMAIL")) {
-            result.setEmailAddress(telecoms.get("EMAIL"));
+        if (telecoms.containsKey(Constants.LIFE_TELECOM_TYPE_CODE_EMAIL)) {
+            result.setEmailAddress(telecoms.get(Constants.LIFE_TELECOM_TYPE_CODE_EMAIL));
         }
     }
 

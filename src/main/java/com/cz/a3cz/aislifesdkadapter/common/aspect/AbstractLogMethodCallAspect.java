@@ -74,7 +74,7 @@ public abstract class AbstractLogMethodCallAspect {
      * A response that cannot be serialized falls back to the class name. A null response serializes
      * as "null" without reaching the catch.
      */
-    private String responseValueLog(Object response) throws JsonProcessingException {
+    private String responseValueLog(Object response) {
         try {
             return prettyPrintJson() ? objectMapper.writerWithDefaultPrettyPrinter().writeValueAsString(response) :
                     objectMapper.writeValueAsString(response);
